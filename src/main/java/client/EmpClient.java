@@ -29,7 +29,11 @@ public class EmpClient {
 
             prop = new Properties();
             input = new FileInputStream("ClientConfig.properties");
-            prop.load(input);
+            try {
+                prop.load(input);
+            } finally {
+                input.close();
+            }
             
             String serverPort = getProperty("JAVA_SERVER_PORT");
             // A missing JAVA_SERVER_PORT key makes parseInt throw NumberFormatException, not
@@ -38,18 +42,22 @@ public class EmpClient {
             String HOST= getProperty("JAVA_SERVER_NAME");
             String msg = getProperty("INPUT");
 
-            // With one argument, args[1] does not exist and the parse throws
-            // ArrayIndexOutOfBoundsException, which the IOException handler does not catch. More
-            // than three arguments fall back to the config values.
+            // One argument overrides the host only. More than three arguments fall back to the
+            // config values.
             if (args.length > 0 && args.length < 3) {
                 // args: SERVER_NAME SERVER_PORT 
                 HOST = args[0];
-                PORT = Integer.parseInt(args[1]);
+                if (args.length == 2) {
+                    PORT = Integer.parseInt(args[1]);
+                }
             } else if(args.length == 3){
                 // args: SERVER_NAME SERVER_PORT INPUT
                 HOST = args[0];
                 PORT = Integer.parseInt(args[1]);
                 msg = args[2];
+            }
+            if (msg == null) {
+                throw new IOException("No INPUT in ClientConfig.properties or on the command line");
             }
            
             logMessage(" Communicating with Server :" + HOST + " , on port:" + PORT);
@@ -70,48 +78,52 @@ public class EmpClient {
             }
             
             
-            logMessage("Sending Data To Server : " + msg);
+            // Closed here too when sending or receiving fails.
+            try (socket) {
+                logMessage("Sending Data To Server : " + msg);
 
-            OutputStream os = socket.getOutputStream();
+                OutputStream os = socket.getOutputStream();
 
-            // Encoded with the platform default charset; the reader below also decodes with it.
-            byte[] bytes = msg.getBytes();
+                // Encoded with the platform default charset; the reader below also decodes with it.
+                byte[] bytes = msg.getBytes();
 
-            for (int i = 0; i < bytes.length; i++) {
-                os.write(bytes[i]);
+                for (int i = 0; i < bytes.length; i++) {
+                    os.write(bytes[i]);
+                }
+
+                os.flush();
+                // Half-closing the output signals end of request to the server while keeping the
+                // input side open, so the server can tell the message is complete and still send
+                // its reply.
+                socket.shutdownOutput();
+
+                logMessage("Data sent successfully to server ");
+
+                // receive data from server
+                logMessage("******* receiving data from server process ");
+
+                InputStream inputStream = socket.getInputStream();
+                logMessage("got input stream ");
+
+                InputStreamReader reader = new InputStreamReader(inputStream);
+                logMessage("got input stream reader ");
+
+                BufferedReader soc_in = new BufferedReader(reader);
+
+                logMessage("getting  data from server");
+
+            
+                // Reads only the first reply line; null if the server closes without sending one.
+                // Any further lines are ignored.
+                String successCode = soc_in.readLine();
+            
+                logMessage("recieved data from server: " + successCode);
+            
+            
+                socket.close();
+
+                logMessage("closing connection with server");
             }
-
-            os.flush();
-            // Half-closing the output signals end of request to the server while keeping the input
-            // side open, so the server can tell the message is complete and still send its reply.
-            socket.shutdownOutput();
-
-            logMessage("Data sent successfully to server ");
-
-            // receive data from server
-            logMessage("******* receiving data from server process ");
-
-            InputStream inputStream = socket.getInputStream();
-            logMessage("got input stream ");
-
-            InputStreamReader reader = new InputStreamReader(inputStream);
-            logMessage("got input stream reader ");
-
-            BufferedReader soc_in = new BufferedReader(reader);
-
-            logMessage("getting  data from server");
-
-            
-            // Reads only the first reply line; null if the server closes without sending one. Any
-            // further lines are ignored.
-            String successCode = soc_in.readLine();
-            
-            logMessage("recieved data from server: " + successCode);
-            
-            
-            socket.close();
-
-            logMessage("closing connection with server");
 
         } catch (IOException ioe) {
             logMessage("Exception OCCURES: " + ioe.getMessage());
