@@ -35,10 +35,9 @@ public class EmpClient {
                 input.close();
             }
             
-            String serverPort = getProperty("JAVA_SERVER_PORT");
             // A missing JAVA_SERVER_PORT key makes parseInt throw NumberFormatException, not
             // IOException, so it escapes main's handler.
-            int PORT = Integer.parseInt(serverPort);
+            int PORT = Integer.parseInt(getProperty("JAVA_SERVER_PORT"));
             String HOST= getProperty("JAVA_SERVER_NAME");
             String msg = getProperty("INPUT");
 
@@ -147,8 +146,7 @@ public class EmpClient {
         try {
             fh = new FileHandler("ClientLogFile.log");
             logger.addHandler(fh);
-            SimpleFormatter formatter = new SimpleFormatter();
-            fh.setFormatter(formatter);
+            fh.setFormatter(new SimpleFormatter());
 
             logger.info("Logger initiated ");
         } catch (SecurityException e) {
